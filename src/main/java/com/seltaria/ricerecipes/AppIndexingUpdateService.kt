@@ -17,7 +17,7 @@ class AppIndexingUpdateService : JobIntentService() {
 
     override fun onHandleWork(intent: Intent) {
         val urls = ArrayList<com.google.firebase.j.f_2>()
-        val originalRecipes: ArrayList<RecipeItem> = RecipeLoader(this).loadRecipes()
+        val originalRecipes: ArrayList<Recipe> = RecipeLoader(this).loadRecipes()
 
         for (i in 0 until originalRecipes.size) {
             // Builds one entry per recipe from its title. The update call at the end runs only

@@ -5,24 +5,24 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ExpandableListView;
 
-import i.k.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class NonScrollExpandableListView extends ExpandableListView {
     public NonScrollExpandableListView(Context context) {
         super(context);
-        i_2.b(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
     }
 
     public NonScrollExpandableListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        i_2.b(context, "context");
-        i_2.b(attrs, "attrs");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(attrs, "attrs");
     }
 
     public NonScrollExpandableListView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        i_2.b(context, "context");
-        i_2.b(attrs, "attrs");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(attrs, "attrs");
     }
 
     // Measure with an effectively unbounded AT_MOST height so every row is laid out and the list never scrolls itself.

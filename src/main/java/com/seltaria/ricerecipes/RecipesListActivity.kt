@@ -88,22 +88,22 @@ class RecipesListActivity : AppCompatActivity() {
         toolbar?.setNavigationOnClickListener { onBackClicked(this, it) }
 
         // The shared store is filled once and reused by later screens.
-        if (HomeActivity.recipeStore.recipes == null) {
-            HomeActivity.recipeStore.recipes = RecipeLoader(context).load()
+        if (HomeActivity.recipeList == null) {
+            HomeActivity.recipeList = RecipeLoader(context).loadRecipes()
         }
 
         // Values below 100 are categories matched against category; 100 and above are meal types
         // matched against mealType, as in the toolbar titles.
         if (numCategory < 100) {
-            for (i in 0..HomeActivity.recipeStore.recipes.size - 1) {
-                if (HomeActivity.recipeStore.recipes[i].category == numCategory) {
-                    filteredRecipes.add(HomeActivity.recipeStore.recipes[i])
+            for (i in 0..HomeActivity.recipeList.size - 1) {
+                if (HomeActivity.recipeList[i].category == numCategory) {
+                    filteredRecipes.add(HomeActivity.recipeList[i])
                 }
             }
         } else {
-            for (i in 0..HomeActivity.recipeStore.recipes.size - 1) {
-                if (HomeActivity.recipeStore.recipes[i].mealType == numCategory) {
-                    filteredRecipes.add(HomeActivity.recipeStore.recipes[i])
+            for (i in 0..HomeActivity.recipeList.size - 1) {
+                if (HomeActivity.recipeList[i].mealType == numCategory) {
+                    filteredRecipes.add(HomeActivity.recipeList[i])
                 }
             }
         }
