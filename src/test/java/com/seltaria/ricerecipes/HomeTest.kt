@@ -27,9 +27,9 @@ class HomeTest {
     private fun home() = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
 
     /** Clicks a view on the home screen and returns the intent it started. */
-    private fun click(id: Int): Intent {
+    private fun click(target: (HomeActivity) -> View): Intent {
         val activity = home()
-        activity.findViewById<View>(id).performClick()
+        target(activity).performClick()
         return shadowOf(activity).nextStartedActivity
     }
 
@@ -64,22 +64,20 @@ class HomeTest {
 
     @Test
     fun rowOpensItsCategory() {
-        val rows = home().findViewById<LinearLayout>(R.id.mainLinearLayout)
-        rows.getChildAt(0).performClick()
-        val activity = shadowOf(rows.context as HomeActivity).nextStartedActivity
-        assertEquals(listOf("Chicken pilaf", "Vegetable pilaf"), listTitles(activity))
+        val intent = click { it.findViewById<LinearLayout>(R.id.mainLinearLayout).getChildAt(0) }
+        assertEquals(listOf("Chicken pilaf", "Vegetable pilaf"), listTitles(intent))
     }
 
     @Test
     fun mealCardOpensThatMealType() {
-        val intent = click(R.id.mItemKategoria100)
+        val intent = click { it.findViewById(R.id.mItemKategoria100) }
         assertEquals(100, intent.getIntExtra("numCategory", -1))
         assertEquals(listOf("Milk rice porridge", "Pumpkin porridge"), listTitles(intent))
     }
 
     @Test
     fun allCardListsEveryRecipe() {
-        val intent = click(R.id.mItemAll)
+        val intent = click { it.findViewById(R.id.mItemAll) }
         val find = Robolectric.buildActivity(FindActivity::class.java, intent).setup().get()
         val titles = rows(find.findViewById<RecyclerView>(R.id.recipeListFind))
             .mapNotNull { it.findViewById<TextView>(R.id.recipeTitle)?.text?.toString() }
