@@ -25,6 +25,10 @@ public class DatabaseReference {
         return listener;
     }
 
+    public void removeEventListener(ValueEventListener listener) {
+        database.removeListener(path, listener);
+    }
+
     /** Replaces the node's value; null removes it. */
     public void setValue(Object value) {
         database.setValue(path, value);

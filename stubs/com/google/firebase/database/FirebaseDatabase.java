@@ -64,6 +64,11 @@ public class FirebaseDatabase {
         listener.onDataChange(new DataSnapshot(valueAt(path)));
     }
 
+    void removeListener(String path, ValueEventListener listener) {
+        List<ValueEventListener> list = listeners.get(path);
+        if (list != null) list.remove(listener);
+    }
+
     private static String[] keys(String path) {
         return path.isEmpty() ? new String[0] : path.split("/");
     }

@@ -45,6 +45,7 @@ class RecipesListActivity : AppCompatActivity() {
     private val premiumKey = "numbers"
 
     private lateinit var databaseReference: DatabaseReference
+    private val ratingListeners = ArrayList<Pair<DatabaseReference, ValueEventListener>>()
 
     private var adView: AdView? = null
 
@@ -308,6 +309,7 @@ class RecipesListActivity : AppCompatActivity() {
 
     public override fun onDestroy() {
         filteredRecipes.clear()
+        for ((reference, listener) in ratingListeners) reference.removeEventListener(listener)
         adView?.destroy()
         super.onDestroy()
     }
@@ -325,7 +327,7 @@ class RecipesListActivity : AppCompatActivity() {
 
     /**
      * Attaches one persistent listener per recipe, so a later change under that recipe's node
-     * re-runs onDataChange and refreshes just that row.
+     * re-runs onDataChange and refreshes just that row, until onDestroy removes them.
      */
     private fun loadRatings() {
         for (i in 0..recipeList.size - 1) {
@@ -340,7 +342,7 @@ class RecipesListActivity : AppCompatActivity() {
             val idx = i
             feedCounts[idx] = 0
             starAverages[idx] = 0f
-            databaseReference.addValueEventListener(object : ValueEventListener {
+            val listener = databaseReference.addValueEventListener(object : ValueEventListener {
                 override fun onDataChange(dataSnapshot: DataSnapshot) {
                     val childrenCount = dataSnapshot.childrenCount.toInt()
                     // With no children the slot stays at the zeros set above, but the row is still
@@ -364,6 +366,7 @@ class RecipesListActivity : AppCompatActivity() {
                     // Getting data failed
                 }
             })
+            ratingListeners.add(Pair(databaseReference, listener))
         }
     }
 

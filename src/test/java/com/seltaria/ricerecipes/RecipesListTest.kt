@@ -6,6 +6,7 @@ import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.RecyclerView
 import app.favorites.R
 import com.google.android.gms.ads.AdView
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -33,10 +34,12 @@ class RecipesListTest {
         FirebaseDatabase.getInstance().reference.setValue(null)
     }
 
-    private fun list(category: Int = 0): RecipesListActivity {
-        val intent = Intent(RuntimeEnvironment.getApplication(), RecipesListActivity::class.java).putExtra("numCategory", category)
-        return Robolectric.buildActivity(RecipesListActivity::class.java, intent).setup().get()
-    }
+    private fun controller(category: Int = 0) = Robolectric.buildActivity(
+        RecipesListActivity::class.java,
+        Intent(RuntimeEnvironment.getApplication(), RecipesListActivity::class.java).putExtra("numCategory", category)
+    ).setup()
+
+    private fun list(category: Int = 0): RecipesListActivity = controller(category).get()
 
     private fun firstRow(activity: RecipesListActivity) = rows(activity.findViewById(R.id.recycleView))[0]
 
@@ -45,7 +48,8 @@ class RecipesListTest {
         posts.child("500000").setValue(
             mapOf("a" to mapOf("starCount" to 5), "b" to mapOf("starCount" to 3), "c" to mapOf("author" to "x"))
         )
-        val activity = list()
+        val controller = controller()
+        val activity = controller.get()
         var row = firstRow(activity)
         assertEquals("Chicken pilaf", row.findViewById<TextView>(R.id.textTitle).text.toString())
         assertEquals("Ingredients: Rice, 2 cups Chicken, 500 g Carrot, 2 Onion, 1", row.findViewById<TextView>(R.id.textIngredients).text.toString())
@@ -59,6 +63,16 @@ class RecipesListTest {
         row = firstRow(activity)
         assertEquals("(4)", row.findViewById<TextView>(R.id.textKol).text.toString())
         assertEquals("3.0", row.findViewById<TextView>(R.id.textMark).text.toString())
+
+        // A closed screen hears no more changes.
+        controller.pause().stop().destroy()
+        var changes = 0
+        activity.findViewById<RecyclerView>(R.id.recycleView).adapter!!.registerAdapterDataObserver(
+            object : RecyclerView.AdapterDataObserver() {
+                override fun onItemRangeChanged(positionStart: Int, itemCount: Int) { changes++ }
+            })
+        posts.child("500000").child("e").setValue(mapOf("starCount" to 1))
+        assertEquals(0, changes)
     }
 
     @Test
