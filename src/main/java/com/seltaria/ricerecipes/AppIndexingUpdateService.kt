@@ -4,6 +4,8 @@ import android.content.Context
 import android.content.Intent
 
 import androidx.core.app.JobIntentService
+import com.google.firebase.appindexing.FirebaseAppIndex
+import com.google.firebase.appindexing.Indexable
 
 import java.util.ArrayList
 
@@ -16,19 +18,19 @@ class AppIndexingUpdateService : JobIntentService() {
     }
 
     override fun onHandleWork(intent: Intent) {
-        val urls = ArrayList<com.google.firebase.j.f_2>()
+        val indexables = ArrayList<Indexable>()
         val originalRecipes: ArrayList<Recipe> = RecipeLoader(this).loadRecipes()
 
         for (i in 0 until originalRecipes.size) {
             // Builds one entry per recipe from its title. The update call at the end runs only
             // when at least one recipe was loaded.
-            val appIndex = com.google.firebase.j.g.c.a()
-                .a(originalRecipes[i].title)
-                .a()
+            val indexable = Indexable.Builder()
+                .setName(originalRecipes[i].title)
+                .build()
 
-            urls.add(appIndex)
+            indexables.add(indexable)
         }
 
-        if (urls.size > 0) com.google.firebase.j.a.a().a(*urls.toTypedArray())
+        if (indexables.size > 0) FirebaseAppIndex.getInstance().update(*indexables.toTypedArray())
     }
 }

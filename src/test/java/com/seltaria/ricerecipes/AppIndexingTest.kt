@@ -3,6 +3,7 @@ package com.seltaria.ricerecipes
 import android.app.job.JobScheduler
 import android.content.Intent
 import android.os.Looper
+import com.google.firebase.appindexing.FirebaseAppIndex
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -27,7 +28,7 @@ class AppIndexingTest {
         val service = Robolectric.buildService(AppIndexingUpdateService::class.java).create().get()
         // onHandleWork is protected: the job scheduler calls it on a worker thread.
         AppIndexingUpdateService::class.java.getDeclaredMethod("onHandleWork", Intent::class.java).invoke(service, Intent())
-        assertEquals(RecipeLoader(application).loadRecipes().map { it.title }, com.google.firebase.j.a.a().entries.map { it.name })
+        assertEquals(RecipeLoader(application).loadRecipes().map { it.title }, FirebaseAppIndex.getInstance().entries.map { it.name })
     }
 
     @Test
