@@ -14,7 +14,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import androidx.appcompat.app.ActionBar
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -216,14 +215,11 @@ class RecipesListActivity : AppCompatActivity() {
             else -> null
         }
         title?.let { toolbar?.title = getString(it) }
-        val backIcon = R.drawable.ic_arrow_left_black_24dp
-        toolbar?.setNavigationIcon(backIcon)
-        val backColor = Color.BLACK
-        toolbar?.setTitleTextColor(backColor)
+        toolbar?.setNavigationIcon(R.drawable.ic_arrow_left_black_24dp)
+        toolbar?.setTitleTextColor(Color.BLACK)
         // Styling is applied before the toolbar becomes the action bar.
         setSupportActionBar(toolbar)
-        val actionBar: ActionBar? = supportActionBar
-        actionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
     }
 
     /**
@@ -232,7 +228,6 @@ class RecipesListActivity : AppCompatActivity() {
      */
     private fun buildRecipeList() {
         recipeList = ArrayList()
-        recipeList.clear()
         for (i in 0..filteredRecipes.size - 1) {
             val map = HashMap<String, Any>()
             map[titleKey] = filteredRecipes[i].title
@@ -255,7 +250,6 @@ class RecipesListActivity : AppCompatActivity() {
         recyclerView.layoutManager = layoutManager
 
         // Set recycler adapter
-        val recipeList = recipeList
         adapter = RecipesAdapter(recipeList)
         recyclerView.adapter = adapter
     }
@@ -291,7 +285,7 @@ class RecipesListActivity : AppCompatActivity() {
     }
 
     fun loadImage(num: String, image: ImageView) {
-        var s = padRecipeNumber(num)
+        val s = padRecipeNumber(num)
         // Load image from database
         val urlPath = "${this.getText(R.string.url_for_recipes)}${this.getText(R.string.path_to_database)}images/img$s.jpg"
         Glide
@@ -337,11 +331,9 @@ class RecipesListActivity : AppCompatActivity() {
                     .child(getText(R.string.name_database_posts).toString())
                     .child("user-posts").child(s)
             databaseReference.keepSynced(true)
-            // The index is captured per iteration so each listener writes only to its own slot in
-            // feedCounts and starAverages.
-            val idx = i
-            feedCounts[idx] = 0
-            starAverages[idx] = 0f
+            // Each listener writes only to its own slot i in feedCounts and starAverages.
+            feedCounts[i] = 0
+            starAverages[i] = 0f
             val listener = databaseReference.addValueEventListener(object : ValueEventListener {
                 override fun onDataChange(dataSnapshot: DataSnapshot) {
                     val childrenCount = dataSnapshot.childrenCount.toInt()
@@ -356,10 +348,10 @@ class RecipesListActivity : AppCompatActivity() {
                             if ((stars[j] as HashMap<*, *>).get("starCount") != null)
                                 sum += (stars[j] as HashMap<*, *>).get("starCount") as Long
                         }
-                        feedCounts[idx] = childrenCount
-                        starAverages[idx] = sum / childrenCount
+                        feedCounts[i] = childrenCount
+                        starAverages[i] = sum / childrenCount
                     }
-                    adapter.notifyItemChanged(idx)
+                    adapter.notifyItemChanged(i)
                 }
 
                 override fun onCancelled(databaseError: DatabaseError) {
@@ -383,7 +375,7 @@ class RecipesListActivity : AppCompatActivity() {
         // Nested class
         inner class RecipeViewHolder : RecyclerView.ViewHolder {
             private lateinit var ratingBar: RatingBar
-            private lateinit var kolView: TextView
+            private lateinit var countView: TextView
             private lateinit var markView: TextView
             private lateinit var imageView: SelectableRoundedImageView
             private lateinit var titleView: TextView
@@ -398,13 +390,13 @@ class RecipesListActivity : AppCompatActivity() {
             {
                 // Skip views if type is footer
                 if (viewType != footerType) {
-                    ratingBar = view.findViewById(R.id.ratingBar) as RatingBar
-                    kolView = view.findViewById(R.id.textKol) as TextView
-                    markView = view.findViewById(R.id.textMark) as TextView
-                    imageView = view.findViewById(R.id.imageRecipe) as SelectableRoundedImageView
-                    titleView = view.findViewById(R.id.textTitle) as TextView
-                    ingredientsView = view.findViewById(R.id.textIngredients) as TextView
-                    layout = view.findViewById(R.id.relative) as RelativeLayout
+                    ratingBar = view.findViewById(R.id.ratingBar)
+                    countView = view.findViewById(R.id.textKol)
+                    markView = view.findViewById(R.id.textMark)
+                    imageView = view.findViewById(R.id.imageRecipe)
+                    titleView = view.findViewById(R.id.textTitle)
+                    ingredientsView = view.findViewById(R.id.textIngredients)
+                    layout = view.findViewById(R.id.relative)
                 }
             }
 
@@ -424,8 +416,8 @@ class RecipesListActivity : AppCompatActivity() {
                 return ingredientsView
             }
 
-            fun getKolView(): TextView {
-                return kolView
+            fun getCountView(): TextView {
+                return countView
             }
 
             fun getMarkView(): TextView {
@@ -458,7 +450,7 @@ class RecipesListActivity : AppCompatActivity() {
         override fun getItemViewType(position: Int): Int {
             // getItemCount reports recipes.size + 1, so the footer is always the last position;
             // with no recipes, position 0 equals recipes.size and is the footer.
-            return if ((position == recipes.size + 0) || (position == recipes.size + 1)) {
+            return if ((position == recipes.size) || (position == recipes.size + 1)) {
                 // Footer
                 footerType
             } else {
@@ -496,7 +488,7 @@ class RecipesListActivity : AppCompatActivity() {
                 // Show rating stars
                 holder.getRatingBar().setStar(starAverages[i])
 
-                holder.getKolView().setText("(" + feedCounts[i] + ")")
+                holder.getCountView().setText("(" + feedCounts[i] + ")")
                 if (feedCounts[i] > 0) {
                     holder.getMarkView().setText(formatRating(starAverages[i], 1).toString())
                 } else {
