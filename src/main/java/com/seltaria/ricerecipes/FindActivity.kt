@@ -270,7 +270,7 @@ class FindActivity : AppCompatActivity() {
 
                 val intent = Intent(activity, RecipeActivity::class.java)
 
-                val al = ArrayList<Any?>()
+                val recipes = ArrayList<Any?>()
 
                 var language = Locale.getDefault().language
                 var num = activity.padNumber(clickNum)
@@ -282,10 +282,10 @@ class FindActivity : AppCompatActivity() {
                 // 500042 maps to list index 42.
                 if (language != "uk" && language != "ru" && language != "kk" && language != "az" && language != "be") number -=  500000
 
-                al.add(HomeActivity.recipeList[number])
+                recipes.add(HomeActivity.recipeList[number])
 
                 // The recipe is passed as a one-element list under "numRecipe".
-                intent.putExtra("numRecipe", al)
+                intent.putExtra("numRecipe", recipes)
                 activity.startActivity(intent)
             }
         }
@@ -323,23 +323,22 @@ class FindActivity : AppCompatActivity() {
         if (searchItem != null) {
             searchView = searchItem.actionView as SearchView
 
-            // -1 as an ARGB colour is opaque white.
-            searchView.setBackgroundColor(-1)
+            searchView.setBackgroundColor(Color.WHITE)
 
-            val search_edit_text: AutoCompleteTextView = searchView.findViewById<SearchView.SearchAutoComplete>(R.id.search_src_text)
-            search_edit_text.setHintTextColor(ContextCompat.getColor(context, R.color.text30))
+            val searchEditText: AutoCompleteTextView = searchView.findViewById<SearchView.SearchAutoComplete>(R.id.search_src_text)
+            searchEditText.setHintTextColor(ContextCompat.getColor(context, R.color.text30))
             val typeface = ResourcesCompat.getFont(context, R.font.open_sans)
-            search_edit_text.setTextColor(ContextCompat.getColor(context, R.color.text87))
-            search_edit_text.textSize = 14f
-            search_edit_text.typeface = typeface
+            searchEditText.setTextColor(ContextCompat.getColor(context, R.color.text87))
+            searchEditText.textSize = 14f
+            searchEditText.typeface = typeface
 
             searchView.queryHint = getText(R.string.findText)
             // Opens the search field as soon as the screen shows.
             searchItem.expandActionView()
             searchView.maxWidth = Integer.MAX_VALUE
 
-            val v: View = searchView.findViewById(R.id.search_plate)
-            v.setBackgroundColor(Color.WHITE)
+            val searchPlate: View = searchView.findViewById(R.id.search_plate)
+            searchPlate.setBackgroundColor(Color.WHITE)
 
             searchItem.setOnActionExpandListener(object : MenuItem.OnActionExpandListener {
                 override fun onMenuItemActionExpand(menuItem: MenuItem): Boolean {
