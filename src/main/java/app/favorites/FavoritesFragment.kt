@@ -67,11 +67,11 @@ class FavoritesFragment : Fragment(){
         // drawable is drawn only between tabs, inset 10 pixels.
         with((tabLayout.getChildAt(0) as LinearLayout)) {
             showDividers = LinearLayout.SHOW_DIVIDER_MIDDLE
-            val d = GradientDrawable()
-            d.setColor(ContextCompat.getColor(con, R.color.tabColor))
-            d.setSize(1,1)
+            val divider = GradientDrawable()
+            divider.setColor(ContextCompat.getColor(con, R.color.tabColor))
+            divider.setSize(1,1)
             dividerPadding = 10
-            dividerDrawable = d
+            dividerDrawable = divider
 
         }
     }
@@ -123,13 +123,13 @@ class FavoritesFragment : Fragment(){
 
         rootView = inflater.inflate(R.layout.fragment_favorites,null)
 
-        viewPager = rootView!!.findViewById<View>(R.id.viewpager) as ViewPager
+        viewPager = rootView!!.findViewById(R.id.viewpager)
         // The adapter has to be in place before setupWithViewPager, which builds one tab per
         // adapter page.
         setupViewPager(viewPager)
 
 
-        tabLayout = rootView!!.findViewById<View>(R.id.tabs) as TabLayout
+        tabLayout = rootView!!.findViewById(R.id.tabs)
         tabLayout.setupWithViewPager(viewPager)
         // Must run after setupWithViewPager, since getTabAt(0) and getTabAt(1) return null until
         // the tabs exist and the !! would throw.

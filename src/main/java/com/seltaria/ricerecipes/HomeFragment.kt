@@ -66,8 +66,8 @@ class HomeFragment: Fragment() {
         // Adds one row per pass and stops right after the row for i == 3, so four rows are added,
         // for i = 0 to 3.
         while (true) {
-            val items = View.inflate(requireContext(), R.layout.item_category, null)
-            items.findViewById<TextView>(R.id.mTextItemX).apply {
+            val row = View.inflate(requireContext(), R.layout.item_category, null)
+            row.findViewById<TextView>(R.id.mTextItemX).apply {
                 when (i) {
                     0 -> {
                         text = getString(R.string.title_0)
@@ -95,11 +95,11 @@ class HomeFragment: Fragment() {
             // Rows 0 and 2 get the itemBackground color while rows 1 and 3 keep the layout's own,
             // giving alternate shading.
             if (i % 2 == 0) {
-                items.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.itemBackground))
+                row.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.itemBackground))
             }
 
             // Rows are appended in order of i, so the row order on screen follows the title order.
-            mLinearLayout.addView(items)
+            mLinearLayout.addView(row)
             if (i == 3) {
                 break
             }
